@@ -65,9 +65,8 @@ public class MainActivity extends UnityPlayerActivity {
 
     private boolean preferVulkan() {
         if (android.os.Build.MANUFACTURER.equals("Google")) {
-            android.os.Build.MODEL.startsWith("Pixel");
+            return android.os.Build.MODEL.startsWith("Pixel");
         }
-        // Vulkan is never forced
         return false;
     }
 
