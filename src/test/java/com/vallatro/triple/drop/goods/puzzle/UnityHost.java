@@ -34,7 +34,6 @@ public class UnityHost {
     public void run() throws Exception {
         ShadowLog.stream = System.out;
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.INTERNET);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         String token = System.getProperty("adjust.token", "");
         if (!token.isEmpty()) {
@@ -61,6 +60,7 @@ public class UnityHost {
     }
 
     static void startAdjust(Application app, String token) {
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET);
         AdjustConfig config = new AdjustConfig(app, token, AdjustConfig.ENVIRONMENT_SANDBOX);
         config.setLogLevel(LogLevel.VERBOSE);
         Adjust.onCreate(config);
