@@ -51,7 +51,7 @@ public abstract class UnityBridgeFixture {
 
     @After
     public void restoreApiLevel() {
-        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", RuntimeEnvironment.getApiLevel());
+        setApiLevel(RuntimeEnvironment.getApiLevel());
     }
 
     protected ActivityController<MainActivity> launch() {
@@ -95,12 +95,10 @@ public abstract class UnityBridgeFixture {
 
     /** Waits for Adjust's verbose log to show a package that matches. */
     protected static String awaitAdjustLog(String regex) throws InterruptedException {
-        Pattern pattern = Pattern.compile(regex);
         for (int i = 0; i < 150; i++) {
-            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Adjust")) {
-                if (pattern.matcher(item.msg).find()) {
-                    return item.msg;
-                }
+            String found = adjustLog(regex);
+            if (found != null) {
+                return found;
             }
             Thread.sleep(100);
         }
@@ -108,8 +106,17 @@ public abstract class UnityBridgeFixture {
     }
 
     protected static boolean adjustLogged(String regex) {
+        return adjustLog(regex) != null;
+    }
+
+    private static String adjustLog(String regex) {
         Pattern pattern = Pattern.compile(regex);
-        return ShadowLog.getLogsForTag("Adjust").stream().anyMatch(item -> pattern.matcher(item.msg).find());
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Adjust")) {
+            if (pattern.matcher(item.msg).find()) {
+                return item.msg;
+            }
+        }
+        return null;
     }
 
     protected static AdjustAttribution attribution(String network, String trackerName, String fbInstallReferrer) {
