@@ -298,6 +298,7 @@ public class LongSortSdk {
             return;
         try {
             AdjustEvent event = new AdjustEvent(sEventToken);
+            event.setRevenue(nRevenue, "USD");
             Adjust.trackEvent(event);
         }
         catch(Exception e){

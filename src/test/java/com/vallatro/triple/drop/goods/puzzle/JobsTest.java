@@ -167,7 +167,9 @@ public class JobsTest extends UnityBridgeFixture {
         LongSortSdk.SetAdjustEventLevelComplete("ghi789", "12");
         LongSortSdk.SetRevenueForAd(0.5, "admob", "banner", "home");
         awaitAdjustLog("event_token\\s+abc123");
-        awaitAdjustLog("event_token\\s+def456");
+        String purchase = awaitAdjustLog("event_token\\s+def456");
+        assertTrue(Pattern.compile("revenue\\s+1.50000\n").matcher(purchase).find());
+        assertTrue(Pattern.compile("currency\\s+USD").matcher(purchase).find());
         assertTrue(awaitAdjustLog("event_token\\s+ghi789").contains("{\"level_complete\":\"12\"}"));
         String revenue = awaitAdjustLog("Path:\\s+/ad_revenue");
         for (String field : new String[] { "source\\s+applovin_max_sdk", "revenue\\s+0.5\n", "currency\\s+USD",
