@@ -167,14 +167,16 @@ public class JobsTest extends UnityBridgeFixture {
         LongSortSdk.SetAdjustEventLevelComplete("ghi789", "12");
         LongSortSdk.SetRevenueForAd(0.5, "admob", "banner", "home");
         awaitAdjustLog("event_token\\s+abc123");
-        String purchase = awaitAdjustLog("event_token\\s+def456");
-        assertTrue(Pattern.compile("revenue\\s+1.50000\n").matcher(purchase).find());
-        assertTrue(Pattern.compile("currency\\s+USD").matcher(purchase).find());
+        assertFields(awaitAdjustLog("event_token\\s+def456"), "revenue\\s+1.50000\n", "currency\\s+USD");
         assertTrue(awaitAdjustLog("event_token\\s+ghi789").contains("{\"level_complete\":\"12\"}"));
-        String revenue = awaitAdjustLog("Path:\\s+/ad_revenue");
-        for (String field : new String[] { "source\\s+applovin_max_sdk", "revenue\\s+0.5\n", "currency\\s+USD",
-                "ad_revenue_network\\s+admob", "ad_revenue_unit\\s+banner", "ad_revenue_placement\\s+home" }) {
-            assertTrue(field, Pattern.compile(field).matcher(revenue).find());
+        assertFields(awaitAdjustLog("Path:\\s+/ad_revenue"), "source\\s+applovin_max_sdk", "revenue\\s+0.5\n",
+                "currency\\s+USD", "ad_revenue_network\\s+admob", "ad_revenue_unit\\s+banner",
+                "ad_revenue_placement\\s+home");
+    }
+
+    private static void assertFields(String adjustPackage, String... fields) {
+        for (String field : fields) {
+            assertTrue(field, Pattern.compile(field).matcher(adjustPackage).find());
         }
     }
 
