@@ -131,7 +131,7 @@ public class LongSortSdk {
             return;
         int version = Build.VERSION.SDK_INT;
         // API 21 and below fall back to the store page. on_Rate posts to the UI thread itself.
-        if (version <= 21) {
+        if (version <= Build.VERSION_CODES.LOLLIPOP) {
             on_Rate();
             return;
         }
@@ -444,7 +444,7 @@ public class LongSortSdk {
         DisplayMetrics dm = new DisplayMetrics();
         // From API 17, real metrics include the system bar areas. Older levels report only the
         // app's area.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             context.getWindowManager().getDefaultDisplay().getRealMetrics(dm);
         } else {
             context.getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -454,7 +454,7 @@ public class LongSortSdk {
 
     public static int getScreenHeight(Activity context) {
         DisplayMetrics dm = new DisplayMetrics();
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             context.getWindowManager().getDefaultDisplay().getRealMetrics(dm);
         } else {
             context.getWindowManager().getDefaultDisplay().getMetrics(dm);

@@ -56,7 +56,7 @@ public class MainActivity extends UnityPlayerActivity {
     }
 
     private boolean preferES2() {
-        if (android.os.Build.VERSION.SDK_INT <= 22) {
+        if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.LOLLIPOP_MR1) {
             // Android Lollipop 5.1 and below, use OpenGL ES 2 to optimize.
             return true;
         }
