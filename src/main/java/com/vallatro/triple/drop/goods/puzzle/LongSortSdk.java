@@ -129,9 +129,8 @@ public class LongSortSdk {
     public static void onRateInApp() {
         if (_activity == null)
             return;
-        int version = Build.VERSION.SDK_INT;
         // API 21 and below fall back to the store page. on_Rate posts to the UI thread itself.
-        if (version <= Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
             on_Rate();
             return;
         }
@@ -349,8 +348,7 @@ public class LongSortSdk {
         // Empty notes are replaced by mode and level joined by a comma, e.g. "000,12" at level 12
         // with the default mode.
         if (mVerifyPurchaseNotes.length() == 0) {
-            String verifyPurchaseNotes = ls_gameMode + "," + CurrentLevel;
-            return verifyPurchaseNotes;
+            return ls_gameMode + "," + CurrentLevel;
         }
         return mVerifyPurchaseNotes;
 
@@ -406,8 +404,7 @@ public class LongSortSdk {
     }
 
     private static String toMD5(String text) throws NoSuchAlgorithmException {
-        MessageDigest digest;
-        digest = MessageDigest.getInstance("MD5");
+        MessageDigest digest = MessageDigest.getInstance("MD5");
 
         // Uses the platform default charset. Each byte is padded to two hex digits, e.g. 0x0A
         // gives "0a", so the result is always 32 characters.
@@ -488,8 +485,7 @@ public class LongSortSdk {
         if (_activity == null)
             return false;
         // The size classes rise in value, so both large and xlarge count as a pad.
-        boolean isPad = (_activity.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
-        return isPad;
+        return (_activity.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 
 
@@ -498,8 +494,7 @@ public class LongSortSdk {
     }
 
     public static String getLanguage() {
-        String str = Locale.getDefault().getLanguage();
-        return str;
+        return Locale.getDefault().getLanguage();
     }
 
     public static String getIapJson() {
@@ -557,9 +552,7 @@ public class LongSortSdk {
     }
 
     public static String GetDeviceInfo() {
-        String deviceid = Build.MODEL;
-        
-        return deviceid;
+        return Build.MODEL;
     }
 
     public static String GetPlatform() {
